@@ -73,7 +73,6 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 						@Override
 						public void OnSuccess(NewEntity content, JSONObject result) {
 							if(content.getResult().equals(ConstantValue.RESULT)){
-								SPutils.save(c, "phone",password);
 								SPutils.save(c, "password",newPassword);
 								result.optJSONObject("info");
 								Toast.makeText(c,content.getMessage(),Toast.LENGTH_SHORT).show();

@@ -82,7 +82,7 @@ public class NewsImagRightActivty extends BaseActivity implements View.OnClickLi
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(c, NewsImgLeftActivity.class);
+                Intent intent = new Intent(c, SearchNewsImgLeftActivity.class);
                 if (getIntent().getStringExtra("name").equals("健康资讯"))
                     intent.putExtra("name", ((NewsBean) newsImgRightAdapter.getAdapterData().get(position - 2)).getTitle());
                 else

@@ -74,7 +74,7 @@ public class SearchNewsImagRightActivty extends BaseActivity implements View.OnC
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(c, NewsImgLeftActivity.class);
+                Intent intent = new Intent(c, SearchNewsImgLeftActivity.class);
                 intent.putExtra("name", ((NewsBean) newsImgRightAdapter.getAdapterData().get(position - 1)).getTitle());
                 intent.putExtra("categoryId", ((NewsBean) newsImgRightAdapter.getAdapterData().get(position - 1)).getCategoryId());
                 startActivity(intent);

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dordanor.huaihailive.R;
-import com.dordanor.huaihailive.activity.NewsImgLeftActivity;
+import com.dordanor.huaihailive.activity.SearchNewsImgLeftActivity;
 import com.dordanor.huaihailive.activity.WebViewActivity;
 import com.dordanor.huaihailive.entity.AbstactBean;
 
@@ -100,7 +100,7 @@ public class HealthAbstrctAdapter<T> extends BaseAdapter {
         holder.ll_type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(context, NewsImgLeftActivity.class);
+                Intent intent = new Intent(context, SearchNewsImgLeftActivity.class);
                 intent.putExtra("name",infoBean.getTyeName());
                 intent.putExtra("categoryId",infoBean.getTypeId());
                 context.startActivity(intent);

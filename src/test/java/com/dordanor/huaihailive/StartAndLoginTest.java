@@ -1,16 +1,15 @@
 package com.dordanor.huaihailive;
 
 import static com.dordanor.huaihailive.TestBackend.open;
+import static com.dordanor.huaihailive.TestBackend.type;
 import static com.dordanor.huaihailive.TestBackend.waitForStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
-import android.widget.Toast;
 
 import com.dordanor.huaihailive.activity.ForgetPasswordActivity;
 import com.dordanor.huaihailive.activity.GuideActivity;
@@ -37,7 +36,6 @@ public class StartAndLoginTest {
     @Before
     public void setUp() throws Exception {
         TestBackend.start();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @Test
@@ -83,14 +81,9 @@ public class StartAndLoginTest {
 
     @Test
     public void loginWithTheRightPairSavesItAndOpensMain() throws Exception {
-        TestBackend.register("13900000002", "小李", "secret2");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.ed_phone, "13900000002");
-        type(login, R.id.ed_password, "secret2");
-        login.findViewById(R.id.bt_login).performClick();
-        open(MainActivity.class, waitForStarted(login));
+        MainActivity main = TestBackend.login("13900000002", "小李", "secret2");
         assertEquals("小李", ConstantValue.userkName);
-        assertEquals("secret2", SPutils.getString(login, "password"));
+        assertEquals("secret2", SPutils.getString(main, "password"));
 
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals("13900000002", ((EditText) again.findViewById(R.id.ed_phone)).getText().toString());
@@ -118,9 +111,5 @@ public class StartAndLoginTest {
         open(RegisteActivity.class, shadowOf(login).getNextStartedActivity());
         login.findViewById(R.id.tv_for_get_the_password).performClick();
         open(ForgetPasswordActivity.class, shadowOf(login).getNextStartedActivity());
-    }
-
-    static void type(android.app.Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

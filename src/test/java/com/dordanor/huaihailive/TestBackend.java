@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,6 +19,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import com.dordanor.huaihailive.activity.LoginActivity;
+import com.dordanor.huaihailive.activity.MainActivity;
+
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
@@ -81,5 +85,19 @@ public final class TestBackend {
         String code = post("User/VerifyCode.aspx", "mobile", mobile, "useType", "1").getJSONObject("info").getString("code");
         return post("User/Register.aspx", "name", name, "mobile", mobile, "verifyCode", code, "password", password)
                 .getJSONObject("info").getString("userId");
+    }
+
+    /** Registers an account and logs in through the login screen, as its user does. */
+    public static MainActivity login(String mobile, String name, String password) throws Exception {
+        TestBackend.register(mobile, name, password);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.ed_phone, mobile);
+        type(login, R.id.ed_password, password);
+        login.findViewById(R.id.bt_login).performClick();
+        return open(MainActivity.class, waitForStarted(login));
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 }

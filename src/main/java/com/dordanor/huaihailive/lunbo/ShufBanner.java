@@ -101,6 +101,12 @@ public class ShufBanner extends ViewPager {
     }
 
     @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(mShufTask);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (mWipeLayoutEnabled != null) {
             int action = ev.getAction();

@@ -191,8 +191,12 @@ public class Backend {
                 return ok("", news.subList(0, Math.min(10, news.size())));
             case "Home/ThreeNewsList.aspx":
                 String keyword = p.getOrDefault("keyword", "");
-                return ok("", page(rows("news", "categoryId", p.getOrDefault("categoryId", "")).stream()
-                        .filter(row -> row.get("title").contains(keyword)).collect(Collectors.toList()), p.get("Page"), 10));
+                String sent = p.getOrDefault("categoryId", "");
+                List<String> ids = rows("sub", "parent", sent).stream().map(row -> row.get("categoryId")).collect(Collectors.toList());
+                ids.add(sent);
+                return ok("", page(rows("news", null, null).stream()
+                        .filter(row -> ids.contains(row.get("categoryId")) && row.get("title").contains(keyword))
+                        .collect(Collectors.toList()), p.get("Page"), 10));
             case "Health/Video.aspx":
                 return ok("", page(rows("video", null, null), p.get("page"), 6));
             case "Health/Abstract.aspx":

@@ -129,11 +129,14 @@ public class ContentJobsTest {
 
         SearchNewsImagRightActivty disease = open(SearchNewsImagRightActivty.class, click(grid, 3, SearchNewsImagRightActivty.class));
         assertEquals(View.GONE, disease.findViewById(R.id.iv_right).getVisibility());
-        type(disease, R.id.ed_key_word, "感冒");
+        type(disease, R.id.ed_key_word, "流感");
         disease.findViewById(R.id.tv_search).performClick();
         Intent search = started(SearchNewsImgLeftActivity.class);
-        assertEquals("感冒", search.getStringExtra("keyword"));
+        assertEquals("流感", search.getStringExtra("keyword"));
         assertEquals("4", search.getStringExtra("categoryId"));
+        ListView found = open(SearchNewsImgLeftActivity.class, search).findViewById(R.id.lv);
+        waitFor(() -> found.getCount() == 3);
+        assertEquals("感冒和流感的区别", ((NewsBean) found.getItemAtPosition(1)).getTitle());
     }
 
     @Test

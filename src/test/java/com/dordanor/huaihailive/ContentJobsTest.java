@@ -93,7 +93,7 @@ public class ContentJobsTest {
         assertEquals("3", click(grid, 5, SearchNewsImagRightActivty.class).getStringExtra("type"));
 
         ListView list = main.findViewById(R.id.lv);
-        assertEquals(0, list.getCount());
+        waitFor(() -> list.getCount() == 10);
         ((HomeFragment) shownFragment(main)).onRefresh();
         waitFor(() -> list.getCount() == 10);
         assertEquals("http://health.example/news/12-2.html", click(list, 0, WebViewActivity.class).getStringExtra("info"));
@@ -167,7 +167,14 @@ public class ContentJobsTest {
 
         ScrollView scroll = videos.getView().findViewById(R.id.sc);
         scroll.scrollTo(0, Integer.MAX_VALUE / 2);
-        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 300, 0));
+        for (int y = 250; y >= 150; y -= 50) {
+            scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no page while the finger still drags", 6, grid.getCount());
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 150, 0));
         waitFor(() -> grid.getCount() == 8);
         videos.onRefresh();
         waitFor(() -> grid.getCount() == 6);
@@ -188,6 +195,7 @@ public class ContentJobsTest {
         assertEquals("http://health.example/news/61-2.html", click(articles, 1, WebViewActivity.class).getStringExtra("info"));
         firstType.findViewById(R.id.ll_type).performClick();
         assertEquals("61", started(SearchNewsImgLeftActivity.class).getStringExtra("categoryId"));
+        assertEquals("http://health.example/news/62-1.html", click(types, 1, WebViewActivity.class).getStringExtra("info"));
     }
 
     @Test

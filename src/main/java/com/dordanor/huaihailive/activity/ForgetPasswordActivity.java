@@ -56,6 +56,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 		bt_sumbint.setText("确认提交");
 		llBack.setOnClickListener(this);
 		btGetCode.setOnClickListener(this);
+		edPassword.addTextChangedListener(this);
 		bt_sumbint.setOnClickListener(this);
 	}
 
@@ -65,7 +66,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 	public static boolean isContainChinese(String str) {
 
-		Pattern p = Pattern.compile("[u4e00-u9fa5]");
+		Pattern p = Pattern.compile("[\u4e00-\u9fa5]");
 		Matcher m = p.matcher(str);
 		if (m.find()) {
 			return true;
@@ -186,7 +187,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if(!isContainChinese(edPassword.getText().toString().trim())){
+		if(isContainChinese(edPassword.getText().toString().trim())){
 			Toast.makeText(c,"输入格式不正确!",Toast.LENGTH_SHORT).show();
 			edPassword.setShakeAnimation();
 		}
@@ -195,5 +196,13 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void afterTextChanged(Editable s) {
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 	}
 }

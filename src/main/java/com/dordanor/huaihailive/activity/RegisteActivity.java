@@ -72,12 +72,12 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * 检查字符串是否匹配 [u4e00-u9fa5] 字符类
+     * 检查字符串是否含有 [\u4e00-\u9fa5] 的中文字符
      * @param str
      * @return boolean
      */
     public static boolean isContainChinese(String str) {
-        Pattern p = Pattern.compile("[u4e00-u9fa5]");
+        Pattern p = Pattern.compile("[\u4e00-\u9fa5]");
         Matcher m = p.matcher(str);
         if (m.find()) {
             return true;
@@ -233,7 +233,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        if (!isContainChinese(edPassword.getText().toString().trim()) && !TextUtils.isEmpty(edPassword.getText().toString().trim())) {
+        if (isContainChinese(edPassword.getText().toString().trim()) && !TextUtils.isEmpty(edPassword.getText().toString().trim())) {
             Toast.makeText(c, "输入格式不正确!", Toast.LENGTH_SHORT).show();
             edPassword.setShakeAnimation();
         }
@@ -242,6 +242,14 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void afterTextChanged(Editable editable) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
 }

@@ -24,6 +24,7 @@ public class StartPageActivity extends BaseActivity {
     @ViewInject(R.id.ll_statrt_page_bg)
     private LinearLayout llStartPageBG;
     private boolean isFirstIn;
+    private Handler handler;
 
     @Override
     public void initView() {
@@ -39,7 +40,7 @@ public class StartPageActivity extends BaseActivity {
 
 
     private void statrPage() {
-        Handler handler = new Handler(){
+        handler = new Handler(){
         };
         handler.postDelayed(new Runnable() {
             @Override
@@ -65,6 +66,7 @@ public class StartPageActivity extends BaseActivity {
                                 finish();
                                 Utils.startActivity(c, MainActivity.class);
                             }else {
+                                finish();
                                 Utils.startActivity(c, LoginActivity.class);
                             }
                         }
@@ -81,5 +83,13 @@ public class StartPageActivity extends BaseActivity {
     public void initData() {
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
     }
 }

@@ -74,7 +74,7 @@ public class HealthAbstractFragment extends BaseFragment implements SwipeRefresh
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("name", "文章");
-                intent.putExtra("info", listHealthVideo.get(position).getTypeList().get(position).getUrl());
+                intent.putExtra("info", listHealthVideo.get(position).getTypeList().get(0).getUrl());
                 startActivity(intent);
             }
         });

@@ -172,7 +172,7 @@ public class HealthVideoFragment extends BaseFragment implements SwipeRefreshLay
         public boolean onTouch(View view, MotionEvent motionEvent) {
             switch (motionEvent.getAction()) {
 
-                case MotionEvent.ACTION_MOVE:
+                case MotionEvent.ACTION_UP:
 
                     int scrollY = view.getScrollY();
                     int height = view.getHeight();

@@ -103,6 +103,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         });
 
         getDataInfo();
+        getNewsList();
 
         //item点击事件
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -74,7 +74,6 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 						public void OnSuccess(NewEntity content, JSONObject result) {
 							if(content.getResult().equals(ConstantValue.RESULT)){
 								SPutils.save(c, "password",newPassword);
-								result.optJSONObject("info");
 								Toast.makeText(c,content.getMessage(),Toast.LENGTH_SHORT).show();
 								finish();
 							}

@@ -84,14 +84,14 @@ public class NewsImagRightActivty extends BaseActivity implements View.OnClickLi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(c, SearchNewsImgLeftActivity.class);
                 if (getIntent().getStringExtra("name").equals("健康资讯"))
-                    intent.putExtra("name", ((NewsBean) newsImgRightAdapter.getAdapterData().get(position - 2)).getTitle());
+                    intent.putExtra("name", newsImgRightAdapter.getAdapterData().get(position - 2).getTitle());
                 else
-                    intent.putExtra("name", ((NewsBean) newsImgRightAdapter.getAdapterData().get(position - 1)).getTitle());
+                    intent.putExtra("name", newsImgRightAdapter.getAdapterData().get(position - 1).getTitle());
 
                 if (getIntent().getStringExtra("name").equals("健康资讯"))
-                    intent.putExtra("categoryId", ((NewsBean) newsImgRightAdapter.getAdapterData().get(position - 2)).getCategoryId());
+                    intent.putExtra("categoryId", newsImgRightAdapter.getAdapterData().get(position - 2).getCategoryId());
                 else
-                    intent.putExtra("categoryId", ((NewsBean) newsImgRightAdapter.getAdapterData().get(position - 1)).getCategoryId());
+                    intent.putExtra("categoryId", newsImgRightAdapter.getAdapterData().get(position - 1).getCategoryId());
                 startActivity(intent);
             }
         });

@@ -75,8 +75,8 @@ public class SearchNewsImagRightActivty extends BaseActivity implements View.OnC
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(c, SearchNewsImgLeftActivity.class);
-                intent.putExtra("name", ((NewsBean) newsImgRightAdapter.getAdapterData().get(position - 1)).getTitle());
-                intent.putExtra("categoryId", ((NewsBean) newsImgRightAdapter.getAdapterData().get(position - 1)).getCategoryId());
+                intent.putExtra("name", newsImgRightAdapter.getAdapterData().get(position - 1).getTitle());
+                intent.putExtra("categoryId", newsImgRightAdapter.getAdapterData().get(position - 1).getCategoryId());
                 startActivity(intent);
             }
         });

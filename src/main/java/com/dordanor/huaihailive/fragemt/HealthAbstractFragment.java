@@ -89,7 +89,6 @@ public class HealthAbstractFragment extends BaseFragment implements SwipeRefresh
     }
 
     private void getNewsInfo() {
-        List<String> mImages = new ArrayList<>();
         XUtilsApi xUtilsApi = new XUtilsApi();
         RequestParams params = new RequestParams(Constant.HEALTH_ABSTRACT);
         xUtilsApi.sendUrl(getActivity(), "post", params, false, new XUtilsApi.URLSuccessListenter() {

@@ -94,7 +94,6 @@ public class HealthVideoFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     private void getNewsInfo() {
-        List<String> mImages = new ArrayList<>();
         XUtilsApi xUtilsApi = new XUtilsApi();
         RequestParams params = new RequestParams(Constant.HEALTH_VIDEO);
         params.addBodyParameter("page", page + "");

@@ -1,7 +1,6 @@
 package com.dordanor.huaihailive.fragemt;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,10 +82,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
         mSwipeLayout.setOnRefreshListener(this);
         mSwipeLayout.setColorSchemeResources(R.color.yeelow, R.color.blueness, R.color.gary);
-        Rect rect = new Rect();
         ViewGroup.LayoutParams linepar = rl_top.getLayoutParams();
-        float wver = (float) w;
-        linepar.height = (int) (wver * 0.11);
+        linepar.height = (int) (w * 0.11);
         rl_top.setLayoutParams(linepar);
     }
 

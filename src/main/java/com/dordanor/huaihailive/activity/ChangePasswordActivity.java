@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.dordanor.huaihailive.R;
 import com.dordanor.huaihailive.bean.NewEntity;
+import com.dordanor.huaihailive.entity.Constant;
 import com.dordanor.huaihailive.entity.ConstantValue;
 import com.dordanor.huaihailive.utils.SPutils;
 import com.dordanor.huaihailive.utils.XUtilsApi;
@@ -65,7 +66,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 					Toast.makeText(c,"两次输入的密码不一致!",Toast.LENGTH_SHORT).show();
 				}else {
 					XUtilsApi xUtilsApi=new XUtilsApi();
-					RequestParams params=new RequestParams("http://api.example/App/User/ModifyPassword.aspx");
+					RequestParams params=new RequestParams(Constant.MODIFY_PASSWORD);
 					params.addBodyParameter("userId",ConstantValue.userId);
 					params.addBodyParameter("password",password);
 					params.addBodyParameter("newPassword",newPassword);

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.dordanor.huaihailive.R;
 import com.dordanor.huaihailive.bean.NewEntity;
+import com.dordanor.huaihailive.entity.Constant;
 import com.dordanor.huaihailive.entity.ConstantValue;
 import com.dordanor.huaihailive.utils.SPutils;
 import com.dordanor.huaihailive.utils.Utils;
@@ -106,7 +107,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				edNewPassword.setShakeAnimation();
 			} else{
 			XUtilsApi xUtilsApi = new XUtilsApi();
-			RequestParams params = new RequestParams("http://api.example/App/User/FindPassword.aspx");
+			RequestParams params = new RequestParams(Constant.FIND_PASSWORD);
 			params.addBodyParameter("mobile", phone);
 			params.addBodyParameter("verifyCode", code);
 			params.addBodyParameter("password", newPassword);
@@ -161,7 +162,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 	 */
 	private void senCode(String phone){
 		XUtilsApi xUtilsApi = new XUtilsApi();
-		RequestParams params = new RequestParams("http://api.example/App/User/VerifyCode.aspx");
+		RequestParams params = new RequestParams(Constant.SEND_CODE);
 		params.addBodyParameter("mobile", phone);
 		params.addBodyParameter("useType", "2");
 		xUtilsApi.sendUrl(c, "post",params, true, new XUtilsApi.URLSuccessListenter() {

@@ -14,6 +14,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.dordanor.huaihailive.R;
 import com.dordanor.huaihailive.bean.NewEntity;
+import com.dordanor.huaihailive.entity.Constant;
 import com.dordanor.huaihailive.entity.ConstantValue;
 import com.dordanor.huaihailive.utils.LoadLocalImageUtil;
 import com.dordanor.huaihailive.utils.SPutils;
@@ -82,7 +83,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			break;
 		}else{
 			XUtilsApi xUtilsApi=new XUtilsApi();
-			RequestParams params=new RequestParams("http://api.example/App/User/Login.aspx");
+			RequestParams params=new RequestParams(Constant.LOGIN);
 			params.addBodyParameter("mobile",phone);
 			params.addBodyParameter("password",password);
 			params.addBodyParameter("jPushRegisterId",JPushInterface.getRegistrationID(c));

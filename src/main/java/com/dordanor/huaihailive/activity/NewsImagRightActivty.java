@@ -14,6 +14,7 @@ import com.dordanor.huaihailive.R;
 import com.dordanor.huaihailive.adapter.NewsImgRightAdapter;
 import com.dordanor.huaihailive.bean.NewEntity;
 import com.dordanor.huaihailive.bean.NewsBean;
+import com.dordanor.huaihailive.entity.Constant;
 import com.dordanor.huaihailive.entity.ConstantValue;
 import com.dordanor.huaihailive.utils.XUtilsApi;
 import com.dordanor.huaihailive.xlistview.XListView;
@@ -107,7 +108,7 @@ public class NewsImagRightActivty extends BaseActivity implements View.OnClickLi
     @Override
     public void initData() {
         final XUtilsApi xUtilsApi = new XUtilsApi();
-        params = new RequestParams("http://api.example/App/Home/categoryList.aspx");
+        params = new RequestParams(Constant.CATEGORYLIST);
         params.addBodyParameter("categoryId", typeId);
         params.addBodyParameter("Page", page + "");
         params.addBodyParameter("PageType", page + "");

@@ -14,6 +14,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.dordanor.huaihailive.R;
 import com.dordanor.huaihailive.bean.NewEntity;
+import com.dordanor.huaihailive.entity.Constant;
 import com.dordanor.huaihailive.entity.ConstantValue;
 import com.dordanor.huaihailive.utils.SPutils;
 import com.dordanor.huaihailive.utils.Utils;
@@ -145,7 +146,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
                 }
 
                 XUtilsApi xUtilsApi = new XUtilsApi();
-                RequestParams params = new RequestParams("http://api.example/App/User/Register.aspx");
+                RequestParams params = new RequestParams(Constant.REGISTER);
                 params.addBodyParameter("name", userName);
                 params.addBodyParameter("mobile", phone);
                 params.addBodyParameter("verifyCode", code);
@@ -207,7 +208,7 @@ public class RegisteActivity extends BaseActivity implements View.OnClickListene
      */
     private void senCode(final String phone) {
         XUtilsApi xUtilsApi = new XUtilsApi();
-        RequestParams params = new RequestParams("http://api.example/App/User/VerifyCode.aspx");
+        RequestParams params = new RequestParams(Constant.SEND_CODE);
         params.addBodyParameter("mobile", phone);
         params.addBodyParameter("useType", "1");
         xUtilsApi.sendUrl(c, "post", params, true, new XUtilsApi.URLSuccessListenter() {

@@ -35,8 +35,8 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 	@ViewInject(R.id.rl_botoom) private RelativeLayout rl_botoom;
 	private FragmentManager fm;
 	private HomeFragment home;
-	private HealthFragment logistics;
-	private MineFragment minCarFragment;
+	private HealthFragment health;
+	private MineFragment mine;
 	private Fragment fragment;
 	private long exitTime;
 
@@ -98,18 +98,18 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			fragment = home;
 			break;
 		case R.id.rb_main_2: //海医
-			if (logistics == null) {
-				logistics = new HealthFragment();
+			if (health == null) {
+				health = new HealthFragment();
 			}
-			switchContent(fragment, logistics);
-			fragment = logistics;
+			switchContent(fragment, health);
+			fragment = health;
 			break;
 		case R.id.rb_main_3: //个人中心
-			if (minCarFragment == null) {
-				minCarFragment = new MineFragment();
+			if (mine == null) {
+				mine = new MineFragment();
 			}
-			switchContent(fragment, minCarFragment);
-			fragment = minCarFragment;
+			switchContent(fragment, mine);
+			fragment = mine;
 			break;
 
 		default:

@@ -37,7 +37,7 @@ public class HealthAbstractFragment extends BaseFragment implements SwipeRefresh
 
     @ViewInject(R.id.lv)
     private NoScrollListView lv;
-    private List<AbstactBean> listHealthVideo = new ArrayList<>();
+    private List<AbstactBean> listHealthAbstract = new ArrayList<>();
     private HealthAbstrctAdapter<AbstactBean> adapter;
     private List<BannerBean> listMainBanner;
     @ViewInject(R.id.shuf)
@@ -74,7 +74,7 @@ public class HealthAbstractFragment extends BaseFragment implements SwipeRefresh
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
                 intent.putExtra("name", "文章");
-                intent.putExtra("info", listHealthVideo.get(position).getTypeList().get(0).getUrl());
+                intent.putExtra("info", listHealthAbstract.get(position).getTypeList().get(0).getUrl());
                 startActivity(intent);
             }
         });
@@ -95,8 +95,8 @@ public class HealthAbstractFragment extends BaseFragment implements SwipeRefresh
             @Override
             public void OnSuccess(NewEntity content, JSONObject result) {
                 if (content.getResult().equals(ConstantValue.RESULT)) {
-                    listHealthVideo = JSON.parseArray(result.optString("info"), AbstactBean.class);
-                    adapter.addendData(listHealthVideo, true);
+                    listHealthAbstract = JSON.parseArray(result.optString("info"), AbstactBean.class);
+                    adapter.addendData(listHealthAbstract, true);
                     adapter.updateAdapter();
 
                 }

@@ -170,8 +170,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             @Override
             public void OnSuccess(NewEntity content, JSONObject result) {
                 if (content.getResult().equals(ConstantValue.RESULT)) {
-                    String banner = result.optString("info");
-                    listMainInfo = JSON.parseArray(banner, MainInfoBean.class);
+                    String info = result.optString("info");
+                    listMainInfo = JSON.parseArray(info, MainInfoBean.class);
                     infAdapter.addendData(listMainInfo, true);
                     infAdapter.updateAdapter();
                 }
@@ -189,8 +189,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             @Override
             public void OnSuccess(NewEntity content, JSONObject result) {
                 if (content.getResult().equals(ConstantValue.RESULT)) {
-                    String banner = result.optString("info");
-                    listMainNews = JSON.parseArray(banner, NewsBean.class);
+                    String info = result.optString("info");
+                    listMainNews = JSON.parseArray(info, NewsBean.class);
                     newsAdapter.addendData(listMainNews, true);
                     newsAdapter.updateAdapter();
                 }

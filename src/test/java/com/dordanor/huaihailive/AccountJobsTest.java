@@ -39,7 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4, 5 and 13 to 16: register, forget and change password, the Mine tab, my info and my messages. */
+/** Register, forget and change password, the Mine tab, my info and my messages. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

@@ -41,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 to 12 and 17: the tabs, home, the category and news lists, health videos and articles, the web page. */
+/** The tabs, home, the category and news lists, health videos and articles, the web page. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentJobsTest {
 

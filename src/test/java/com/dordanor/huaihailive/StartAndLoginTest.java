@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 3: the start page, the guide and the login screen. */
+/** The start page, the guide and the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
 

@@ -40,8 +40,7 @@ public class StartPageActivity extends BaseActivity {
 
 
     private void statrPage() {
-        handler = new Handler(){
-        };
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

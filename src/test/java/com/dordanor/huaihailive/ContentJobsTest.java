@@ -78,6 +78,7 @@ public class ContentJobsTest {
         ShufBanner banner = main.findViewById(R.id.shuf);
         AdapterView<?> grid = main.findViewById(R.id.gv);
         waitFor(() -> banner.getAdapter().getCount() == 3 && grid.getCount() == 6);
+        banner.setCurrentItem(0, false); // its timer may have turned pages while the activity started
         for (int i = 0; i < banner.getChildCount(); i++) {
             if (banner.getChildAt(i).getLeft() == banner.getScrollX()) {
                 banner.getChildAt(i).performClick();
